@@ -1,0 +1,5 @@
+package com.ixterio.memorygame;
+
+public interface AnimatorListener {
+	void animationEnd();
+}
