@@ -28,7 +28,7 @@ public class MyUtilities {
 		Locale locale = new Locale(lang);
 		Locale.setDefault(locale);
 		Resources resources = activity.getResources();
-		Configuration config = resources.getConfiguration();
+		Configuration config = new Configuration(resources.getConfiguration());
 		config.setLocale(locale);
 		resources.updateConfiguration(config, resources.getDisplayMetrics());
 	}

@@ -10,8 +10,6 @@ import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,8 +49,6 @@ public class MemoryActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		Intent intent = getIntent();
 		gameType 					= intent.getIntExtra("type", MainActivity.GAME_TYPE_ANIMALS);
 		gameDifficulty 				= intent.getIntExtra("gameDifficulty", 0);
