@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -196,7 +197,8 @@ public class MainActivityTest {
 
 	@Test
 	public void wrongRemoveAdsKeyLeavesTheAdsOn() {
-		Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra("key", "not-a-key")
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra("key", "bm90IGEga2V5IGF0IGFsbA==")
 			.setClassName("com.ixterio.memorygame", "com.ixterio.memorygame.MainActivity");
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		assertFalse(activity.mRemoveAds);
