@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckedTextView;
 
-import java.util.Locale;
-
 public class LangListAdapter extends ArrayAdapter<Languages.LangItem> {
 	private int layout;
 	private Languages languages;

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.ToggleButton;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.common.api.GoogleApiClient;
