@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 public class GameHelper {
-	public static final int[] DIFFICULTIES = {R.string.easy, R.string.medium, R.string.hard};
+	private static final int[] DIFFICULTIES = {R.string.easy, R.string.medium, R.string.hard};
 	private static final int BEST_RESULTS = 5;
 
 	/** Records a score above 0 among the difficulty's best results (fewest moves first), then shows them. */
