@@ -185,14 +185,13 @@ public class MemoryActivity extends BaseActivity {
 			points[player]++;
 			pairsFound++;
 			firstCard = -1;
-			updateScore();
-			if (pairsFound == PAIRS[gameDifficulty]) endGame();
 		}
 		else {
 			secondCard = position;
-			updateScore();
 			handler.postDelayed(turnBack, 1000);
 		}
+		updateScore();
+		if (pairsFound == PAIRS[gameDifficulty]) endGame();
 	}
 
 	private Runnable turnBack = new Runnable() {
