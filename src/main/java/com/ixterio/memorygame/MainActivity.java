@@ -444,9 +444,9 @@ public class MainActivity extends BaseActivity
 		editor.apply();		
 	}
 
-	private void saveAutoSignIn(boolean autoSingIngIn){
+	private void saveAutoSignIn(boolean autoSignIn){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putBoolean("gAutoSignIn", autoSingIngIn);
+		editor.putBoolean("gAutoSignIn", autoSignIn);
 		editor.apply();
 	}
 	
