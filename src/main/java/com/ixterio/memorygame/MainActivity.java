@@ -1094,7 +1094,7 @@ public class MainActivity extends BaseActivity
 	}
 	
 	private void showTermsOfUse() {			
-		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getContextThemeWrapper(mContext));
+		AlertDialog.Builder builder = new AlertDialog.Builder(getContextThemeWrapper(mContext));
 		LayoutInflater inflater = getLayoutInflater();
 		View view = inflater.inflate(R.layout.terms_of_use_dlg,null);
 		builder.setView(view);
@@ -1121,7 +1121,7 @@ public class MainActivity extends BaseActivity
 				dialog.dismiss();
 			}});
 
-		final android.app.AlertDialog alertDialog = builder.create();
+		final AlertDialog alertDialog = builder.create();
 		alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialogInterface) {
