@@ -229,11 +229,11 @@ public class MainActivity extends BaseActivity
 		final ImageButton share = (ImageButton) findViewById(R.id.button_share);
 		share.setOnClickListener(clickListener);
 
-		((RecyclingImageView)findViewById(R.id.button_play_animals)).setOnClickListener(clickListener);
-		((RecyclingImageView)findViewById(R.id.button_play_fruits)).setOnClickListener(clickListener);
-		((RecyclingImageView)findViewById(R.id.button_play_vehicles)).setOnClickListener(clickListener);
+		findViewById(R.id.button_play_animals).setOnClickListener(clickListener);
+		findViewById(R.id.button_play_fruits).setOnClickListener(clickListener);
+		findViewById(R.id.button_play_vehicles).setOnClickListener(clickListener);
 		
-		((ImageButton) findViewById(R.id.button_highscore)).setOnClickListener(clickListener);
+		findViewById(R.id.button_highscore).setOnClickListener(clickListener);
 		
 		ToggleButton sayButton = (ToggleButton) findViewById(R.id.button_say);
 		sayButton.setOnClickListener(clickListener);
