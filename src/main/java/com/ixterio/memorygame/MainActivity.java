@@ -654,8 +654,8 @@ public class MainActivity extends BaseActivity
 				}
 			});
 
-			ImageView img_ic = (ImageView) quitDialog.findViewById(R.id.quit_dlg_image);
-			img_ic.setOnClickListener(new View.OnClickListener() {
+			ImageView rateImage = (ImageView) quitDialog.findViewById(R.id.quit_dlg_image);
+			rateImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					hasRated = true;
@@ -675,8 +675,8 @@ public class MainActivity extends BaseActivity
 			});
 		}
 
-		ImageView img_ic2 = (ImageView) quitDialog.findViewById(R.id.icon);
-		img_ic2.setOnClickListener(new View.OnClickListener() {
+		ImageView iconImage = (ImageView) quitDialog.findViewById(R.id.icon);
+		iconImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				showOtherAppDialog();
